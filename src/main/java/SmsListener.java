@@ -1,0 +1,7 @@
+/**
+ * Told by SmsSender whether its message was sent.
+ */
+public interface SmsListener
+{
+	public void showSmsResult(boolean success);
+}
