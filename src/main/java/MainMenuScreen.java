@@ -1388,7 +1388,6 @@ public final class MainMenuScreen extends BaseScreen implements SmsListener
             case STATE_SHOW_SMS_HELP:
             case STATE_CLOSE_SMS_INFO:
             case STATE_ACTIV_BUY:
-            case STATE_SMS_SEND:
 			case STATE_ACTIVATE:
 				background.paint(g, engine.viewport);
 				for (int i = 0; i < menuItemCount; i++)
@@ -1419,6 +1418,7 @@ public final class MainMenuScreen extends BaseScreen implements SmsListener
 				
 				break;
 
+            case STATE_SMS_SEND:
 			case STATE_SMS_RESULT:
 				// Пишем информацию об отправке СМС.
 				background.paint(g, engine.viewport);
