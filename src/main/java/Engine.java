@@ -140,9 +140,9 @@ public class Engine extends Canvas implements Runnable
 	 */
 	public final void stopMusic()
 	{
-		pauseMusic();
 		try
 		{
+			player.stop();
 			player.setMediaTime(0);
 		}
 		catch (Exception error)
