@@ -14,9 +14,6 @@ public final class LevelData
 		"Выход",
 	};
 
-	/**
-	 * Continuing a started game asks to buy the full version, as Buy does.
-	 */
 	public static final String[] startedGameItems =
 	{
 		"Новая игра",
@@ -32,7 +29,7 @@ public final class LevelData
 	public static final String[] finishedGameItems =
 	{
 		"Играть снова",
-		"Еще уровни",
+		"Продолжить",
 		"Магазин",
 		"Помощь",
 		"Об игре",

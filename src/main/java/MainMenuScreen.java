@@ -1576,7 +1576,8 @@ public final class MainMenuScreen extends BaseScreen implements SmsListener
 				
 				case 1:
 				{
-					state = STATE_ASK_BUY;
+					stateTimer = 0;
+					state = STATE_WAIT_FIRST;
 					break;
 				}
 

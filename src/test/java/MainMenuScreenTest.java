@@ -135,7 +135,7 @@ public class MainMenuScreenTest
 	}
 
 	@Test
-	public void menuCursorWrapsAndTypesTheItem() throws Exception
+	public void menuCursorWrapsAndTypesTheItemAndContinueResumesGameplay() throws Exception
 	{
 		start("src/main/jad/game.jad");
 		engine.saveData.started = 1;
@@ -148,11 +148,13 @@ public class MainMenuScreenTest
 		until(() -> cursor.text.equals(LevelData.startedGameItems[7]));
 		keys(DOWN);
 		assertEquals(0, field(menu, "menuIndex"));
+		choose(1);
+		until(() -> engine.screen instanceof GameplayScreen);
 
 		engine.saveData.finished = 1;
 		menu(0);
 		await(MainMenuScreen.STATE_SHOW_MENU);
-		assertEquals(LevelData.finishedGameItems[1], ((Label[]) field(menu, "menuItems"))[1].text);
+		assertEquals(LevelData.finishedGameItems[0], ((Label[]) field(menu, "menuItems"))[0].text);
 	}
 
 	@Test
