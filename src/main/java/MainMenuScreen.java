@@ -1151,11 +1151,9 @@ public final class MainMenuScreen extends BaseScreen implements SmsListener
 				// Включаем меню.
 				switch (code)
 				{
-					// Both -5 and 53 (Canvas.KEY_NUM5) act as select. Codes 56, 50, 54 and 52 are
-					// KEY_NUM8, KEY_NUM2, KEY_NUM6 and KEY_NUM4; negative codes are device key
-					// codes.
+					// Both -5 and KEY_NUM5 act as select; negative codes are device key codes.
 					case -5:
-					case 53:
+					case Canvas.KEY_NUM5:
 						stateTimer = 0;
 						state = STATE_HIDE_TITLE;
 						break;
@@ -1166,19 +1164,19 @@ public final class MainMenuScreen extends BaseScreen implements SmsListener
 				switch (code)
 				{
 					case -5:
-					case 53:
+					case Canvas.KEY_NUM5:
 						// Обрабатываем Select.
 						activateMenuItem();
 						break;
 
 					case -2:
-					case 56:
+					case Canvas.KEY_NUM8:
 						// Обрабатываем Down.
 						selectNextMenuItem();
 						break;
 
 					case -1:
-					case 50:
+					case Canvas.KEY_NUM2:
 						// Обрабатываем Up.
 						selectPrevMenuItem();
 						break;
@@ -1215,19 +1213,19 @@ public final class MainMenuScreen extends BaseScreen implements SmsListener
 						break;
 
 					case -5:
-					case 53:
+					case Canvas.KEY_NUM5:
 						// Обрабатываем Select.
 						activateSoundItem();
 						break;
 
 					case -2:
-					case 56:
+					case Canvas.KEY_NUM8:
 						// Обрабатываем Down.
 						selectNextSound();
 						break;
 
 					case -1:
-					case 50:
+					case Canvas.KEY_NUM2:
 						// Обрабатываем Up.
 						selectPrevSound();
 						break;
@@ -1279,13 +1277,13 @@ public final class MainMenuScreen extends BaseScreen implements SmsListener
 						break;
 
 					case -4:
-					case 54:
+					case Canvas.KEY_NUM6:
 						// Следующая страница.
 						scrollHelpDown();
 						break;
 
 					case -3:
-					case 52:
+					case Canvas.KEY_NUM4:
 						// Предыдущая страница.
 						scrollHelpUp();
 						break;
@@ -1308,13 +1306,13 @@ public final class MainMenuScreen extends BaseScreen implements SmsListener
 						break;
 
 					case -4:
-					case 54:
+					case Canvas.KEY_NUM6:
 						// Следующая страница.
 						scrollHelpDown();
 						break;
 
 					case -3:
-					case 52:
+					case Canvas.KEY_NUM4:
 						// Предыдущая страница.
 						scrollHelpUp();
 						break;
@@ -1330,13 +1328,13 @@ public final class MainMenuScreen extends BaseScreen implements SmsListener
 						break;
 
 					case -4:
-					case 54:
+					case Canvas.KEY_NUM6:
 						// Следующая страница.
 						scrollHelpDown();
 						break;
 
 					case -3:
-					case 52:
+					case Canvas.KEY_NUM4:
 						// Предыдущая страница.
 						scrollHelpUp();
 						break;

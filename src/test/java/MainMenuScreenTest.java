@@ -7,6 +7,7 @@ import static org.junit.Assert.fail;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.media.Player;
 
 import org.junit.After;
@@ -128,7 +129,7 @@ public class MainMenuScreenTest
 		assertFalse(((ImageSprite) field(menu, "blick")).visible);
 		assertTrue(musicPlays());
 
-		keys(53);
+		keys(Canvas.KEY_NUM5);
 		await(MainMenuScreen.STATE_SHOW_MENU);
 		assertEquals(7, field(menu, "menuItemCount"));
 		assertEquals("Новая игра", ((Label[]) field(menu, "menuItems"))[0].text);
