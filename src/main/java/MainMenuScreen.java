@@ -21,15 +21,15 @@ public final class MainMenuScreen extends BaseScreen implements SmsListener
 	static final int STATE_INIT_MENU	= 6;
 	static final int STATE_SHOW_MENU	= 7;
 	static final int STATE_HIDE_MENU	= 8;
-	static final int STATE_FINISH_MENU	= 9;
+	static final int STATE_OPEN_RESTART	= 9;
 	static final int STATE_ASK_RESTART	= 10;
 	static final int STATE_CLOSE_BOX_1	= 11;
-	static final int STATE_ACTIV_RESET	= 12;
+	static final int STATE_OPEN_SOUND	= 12;
 	static final int STATE_SHOW_SOUND	= 13;
 	static final int STATE_HIDE_SOUND	= 14;
 	static final int STATE_ASK_RESET	= 15;
 	static final int STATE_CLOSE_BOX_2	= 16;
-	static final int STATE_ACTIV_SOUND	= 17;
+	static final int STATE_ACTIV_RESET	= 17;
 
 	static final int STATE_ASK_QUIT		= 18;
 	static final int STATE_CLOSE_BOX_3	= 19;
@@ -89,8 +89,8 @@ public final class MainMenuScreen extends BaseScreen implements SmsListener
 	private	int			menuIndex			= -1;
 
 	private	Label[]			soundItems	    = null;
-	private	ImageSprite		soundOnIcon		= null;
 	private	ImageSprite		soundOffIcon	= null;
+	private	ImageSprite		soundOnIcon		= null;
 	private	int				soundItemCount	= 0;
 	private	int				soundFirst		= 0;
 	private	int				soundLast		= 0;
@@ -104,7 +104,7 @@ public final class MainMenuScreen extends BaseScreen implements SmsListener
     private int	pageMin				= 0;
     private int	pageMax				= 0;
     private int	pageIndex			= 0;
-    private int smsMode                 = 0;
+    private int helpMode                = 0;
 
 	private	Label			menuCursor		= null;
 	private	Label			soundCursor		= null;
@@ -260,19 +260,19 @@ public final class MainMenuScreen extends BaseScreen implements SmsListener
 				GameMidlet.engine().reportProgress();
 			}
 			
-			soundOnIcon = new ImageSprite();
-			soundOnIcon.load("/symbols/sound0.png", 6);
+			soundOffIcon = new ImageSprite();
+			soundOffIcon.load("/symbols/sound0.png", 6);
 			// Puts the icon 30 px past the right half of the first sound item. An x of 100, item
 			// width 60 and icon width 16 give 100 + 30 + 8 + 30 = 168. Both icons share the spot,
 			// and only one is visible.
-			soundOnIcon.x = soundItems[0].x + soundItems[0].width / 2 + soundOnIcon.width / 2 + 30;
-			soundOnIcon.y = soundItems[0].y - 2;
-			GameMidlet.engine().reportProgress();
-
-			soundOffIcon = new ImageSprite();
-			soundOffIcon.load("/symbols/sound1.png", 6);
 			soundOffIcon.x = soundItems[0].x + soundItems[0].width / 2 + soundOffIcon.width / 2 + 30;
 			soundOffIcon.y = soundItems[0].y - 2;
+			GameMidlet.engine().reportProgress();
+
+			soundOnIcon = new ImageSprite();
+			soundOnIcon.load("/symbols/sound1.png", 6);
+			soundOnIcon.x = soundItems[0].x + soundItems[0].width / 2 + soundOnIcon.width / 2 + 30;
+			soundOnIcon.y = soundItems[0].y - 2;
 			GameMidlet.engine().reportProgress();
 
 			menuCursor = new Label();
@@ -321,8 +321,8 @@ public final class MainMenuScreen extends BaseScreen implements SmsListener
 			soundIndex = -1;
 			selectNextSound();
 
-			soundOnIcon.visible = (GameMidlet.engine().saveData.sound == 0);
-			soundOffIcon.visible = (GameMidlet.engine().saveData.sound == 1);
+			soundOffIcon.visible = (GameMidlet.engine().saveData.sound == 0);
+			soundOnIcon.visible = (GameMidlet.engine().saveData.sound == 1);
 			
 			// Начальная пауза перед показом экрана.
 			stateTimer = 0;
@@ -451,10 +451,10 @@ public final class MainMenuScreen extends BaseScreen implements SmsListener
 		soundItems = null;
 		soundCursor.dispose();
 		soundCursor = null;
-		soundOnIcon.dispose();
-		soundOnIcon = null;
 		soundOffIcon.dispose();
 		soundOffIcon = null;
+		soundOnIcon.dispose();
+		soundOnIcon = null;
 		
 		helpBox.dispose();
 		helpBox = null;
@@ -704,7 +704,7 @@ public final class MainMenuScreen extends BaseScreen implements SmsListener
 				state = STATE_WAIT_FIRST;
 				break;
 
-			case STATE_FINISH_MENU:
+			case STATE_OPEN_RESTART:
 				// Показываем запрос подтверждения сброса.
 				messageBox.x = MathUtil.toInt(((GameEngine) GameMidlet.engine()).layout.centerX());
 				// Boxes start centred half their height above layout.min.y, then slide down by
@@ -770,7 +770,7 @@ public final class MainMenuScreen extends BaseScreen implements SmsListener
 				}
 				break;
 
-			case STATE_ACTIV_RESET:
+			case STATE_OPEN_SOUND:
 				noLabel.setText("Меню");
 				yesLabel.setText("");
 				
@@ -821,7 +821,7 @@ public final class MainMenuScreen extends BaseScreen implements SmsListener
 				state = STATE_CLOSE_BOX_2;
 				break;
 
-			case STATE_ACTIV_SOUND:
+			case STATE_ACTIV_RESET:
 				if (confirmed)
 				{
 					try
@@ -829,8 +829,8 @@ public final class MainMenuScreen extends BaseScreen implements SmsListener
 						// Icons and music are re-derived from saveData.sound after reset(), which
 						// may change it.
 						GameMidlet.engine().saveData.reset();
-						soundOnIcon.visible = (GameMidlet.engine().saveData.sound == 0);
-						soundOffIcon.visible = (GameMidlet.engine().saveData.sound == 1);
+						soundOffIcon.visible = (GameMidlet.engine().saveData.sound == 0);
+						soundOnIcon.visible = (GameMidlet.engine().saveData.sound == 1);
 						if (GameMidlet.engine().saveData.sound == 0)
 						{
 							GameMidlet.engine().stopMusic();
@@ -938,7 +938,7 @@ public final class MainMenuScreen extends BaseScreen implements SmsListener
 		    		"samplestudio.\n" +
 		    		"example";
 
-	    		if (smsMode == 0)
+	    		if (helpMode == 0)
 	    		{
 	    			text = "Добро пожаловать\nв Full Frontal!\n\n " +
 	    			"После шторма у вас есть 10 часов, чтобы расчистить все 10 зданий и открыть красавиц, скрытых под грязью. Перемещайтесь чтобы расчистить. Откройте 97 процентов изображения, чтобы успешно завершить уровень. Делайте это быстро, время  истекает, и чем дольше вы это делаете, тем больше времени у этих мерзких птиц и ящериц, чтобы разрушить вашу работу. Если вам сложно обнаружить оставшуюся грязь, нажмите 5/огонь,  чтобы выделить ее.";
@@ -1239,13 +1239,13 @@ public final class MainMenuScreen extends BaseScreen implements SmsListener
 					case -7:
 						// Выбор Да.
 						confirmed = true;
-						state = STATE_ACTIV_SOUND;
+						state = STATE_ACTIV_RESET;
 						break;
 
 					case -6:
 						// Выбор Нет.
 						confirmed = false;
-						state = STATE_ACTIV_SOUND;
+						state = STATE_ACTIV_RESET;
 						break;
 				}
 				break;
@@ -1371,7 +1371,7 @@ public final class MainMenuScreen extends BaseScreen implements SmsListener
 			case STATE_INIT_MENU:
 			case STATE_SHOW_MENU:
 			case STATE_HIDE_MENU:
-			case STATE_FINISH_MENU:
+			case STATE_OPEN_RESTART:
 			case STATE_ASK_RESTART:
 			case STATE_CLOSE_BOX_1:
 			case STATE_ASK_QUIT:
@@ -1396,12 +1396,12 @@ public final class MainMenuScreen extends BaseScreen implements SmsListener
 				
 				break;
 				
-			case STATE_ACTIV_RESET:
+			case STATE_OPEN_SOUND:
 			case STATE_SHOW_SOUND:
 			case STATE_HIDE_SOUND:
 			case STATE_ASK_RESET:
 			case STATE_CLOSE_BOX_2:
-			case STATE_ACTIV_SOUND:
+			case STATE_ACTIV_RESET:
 
 				background.paint(g, engine.viewport);
 				for (int i = 0; i < soundItemCount; i++)
@@ -1409,8 +1409,8 @@ public final class MainMenuScreen extends BaseScreen implements SmsListener
 					soundItems[i].paint(g, engine.viewport);
 				}
 				soundCursor.paint(g, engine.viewport);
-				soundOnIcon.paint(g, engine.viewport);
 				soundOffIcon.paint(g, engine.viewport);
+				soundOnIcon.paint(g, engine.viewport);
 				noLabel.paint(g, engine.viewport);
 				yesLabel.paint(g, engine.viewport);
 				
@@ -1529,7 +1529,7 @@ public final class MainMenuScreen extends BaseScreen implements SmsListener
 					else
 					{
 						// Спрашиваем о сбросе сохранения.
-						state = STATE_FINISH_MENU;
+						state = STATE_OPEN_RESTART;
 					}
 					break;
 
@@ -1539,17 +1539,17 @@ public final class MainMenuScreen extends BaseScreen implements SmsListener
 					break;
 
 				case 2:
-		    		smsMode = 0;
+		    		helpMode = 0;
 		    		state = STATE_OPEN_HELP;
 					break;
 
 				case 3:
-					smsMode = 1;
+					helpMode = 1;
 		    		state = STATE_OPEN_HELP;
 					break;
 					
 				case 4:
-					state = STATE_ACTIV_RESET;
+					state = STATE_OPEN_SOUND;
 					break;
 
 				case 5:
@@ -1568,7 +1568,7 @@ public final class MainMenuScreen extends BaseScreen implements SmsListener
 			{
 				case 0:
 				{
-		    		state = STATE_FINISH_MENU;
+		    		state = STATE_OPEN_RESTART;
 					break;
 				}
 				
@@ -1588,21 +1588,21 @@ public final class MainMenuScreen extends BaseScreen implements SmsListener
 
                 case 3:
                 {
-                    smsMode = 0;
+                    helpMode = 0;
                     state = STATE_OPEN_HELP;
                     break;
                 }
 
 				case 4:
 				{
-                    smsMode = 1;
+                    helpMode = 1;
                     state = STATE_OPEN_HELP;
                     break;
 				}
 
 				case 5: // Настройки звука
 				{
-					state = STATE_ACTIV_RESET;
+					state = STATE_OPEN_SOUND;
 					break;
 				}
 
@@ -1721,8 +1721,8 @@ public final class MainMenuScreen extends BaseScreen implements SmsListener
 		{
 		}
 
-		soundOnIcon.visible = (saveData.sound == 0);
-		soundOffIcon.visible = (saveData.sound == 1);
+		soundOffIcon.visible = (saveData.sound == 0);
+		soundOnIcon.visible = (saveData.sound == 1);
 	}
 
 	public final void spawnBubble()

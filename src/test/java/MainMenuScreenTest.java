@@ -229,7 +229,7 @@ public class MainMenuScreenTest
 		keys(SELECT);
 		assertEquals(0, new SaveData().sound);
 		assertFalse(musicPlays());
-		assertTrue(((ImageSprite) field(menu, "soundOnIcon")).visible);
+		assertTrue(((ImageSprite) field(menu, "soundOffIcon")).visible);
 		keys(SELECT);
 		assertEquals(1, new SaveData().sound);
 		assertTrue(musicPlays());
